@@ -414,8 +414,9 @@ public class TeacherTopicQuesFrag extends Fragment {
 
                                 // The list is cleared and refilled rather than replaced, because
                                 // loadQuestion and the arrow handler read this same field.
-                                // Switching owner therefore restarts at question 0. The queNo
-                                // counter is not touched here.
+                                // Switching owner therefore restarts at question 0, and the queNo
+                                // counter with it.
+                                queNo = 0;
                                 topicQuesArrayList.clear();
                                 topicQuesArrayList.addAll(tmpttqo.get(i).getQuestionArray());
 
@@ -423,7 +424,6 @@ public class TeacherTopicQuesFrag extends Fragment {
                                 // the "not available" text. loadQuestion is never called on an
                                 // empty list, because it reads element queNo1.
                                 if (topicQuesArrayList.size() > 0) {
-                                    loadQuestion(0);
                                     tvNotavailable.setVisibility(View.GONE);
                                     tvQueNo.setVisibility(View.VISIBLE);
                                     wvQa.setVisibility(View.VISIBLE);
@@ -431,6 +431,7 @@ public class TeacherTopicQuesFrag extends Fragment {
                                     imgRight.setVisibility(View.VISIBLE);
                                     llmfq.setVisibility(View.GONE);
                                     llmfqans.setVisibility(View.GONE);
+                                    loadQuestion(0);
                                 } else {
                                     tvNotavailable.setVisibility(View.VISIBLE);
                                     tvQueNo.setVisibility(View.GONE);
