@@ -208,7 +208,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                         Intent intent = new Intent(getActivity().getApplicationContext(), VideoDisplaySceen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("vId",vId);
                         getActivity().getApplicationContext().startActivity(intent);
-                        startActivity(intent);
                         nDialog.dismiss();
                     } else {
                         // Clearing this shared static id means later list refreshes do not take
