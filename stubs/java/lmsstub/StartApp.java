@@ -42,8 +42,8 @@ import quaretia.io.quaretia.TeacherTopicVideoFrag;
 public class StartApp {
 
     /**
-     * Signs in as the role and opens the topic screen with that topic's
-     * extras. AsyncTasks run as they are started, and the main looper then runs what they posted.
+     * Signs in as the role and opens the topic screen with that topic's extras. AsyncTasks run as
+     * they are started, and the main looper then runs what they posted.
      */
     public static TeacherTopicDetails openTopic(String role, String topicId) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
