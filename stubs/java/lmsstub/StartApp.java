@@ -47,17 +47,21 @@ public class StartApp {
      */
     public static TeacherTopicDetails openTopic(String role, String topicId) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TeacherTopicDetails activity = Robolectric.buildActivity(TeacherTopicDetails.class, topicIntent(role, topicId)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Signs in as the role and gives the intent that opens the topic screen on that topic. */
+    public static Intent topicIntent(String role, String topicId) {
         JsonObject user = SignIn.as(RuntimeEnvironment.getApplication(), role);
         JsonObject topic = LmsServer.topic(topicId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherTopicDetails.class)
+        return new Intent(RuntimeEnvironment.getApplication(), TeacherTopicDetails.class)
                 .putExtra("topicId", topicId)
                 .putExtra("branchId", user.get("branchId").getAsString())
                 .putExtra("courseId", topic.get("courseId").getAsString())
                 .putExtra("courseName", topic.get("courseName").getAsString())
                 .putExtra("subId", topic.get("subId").getAsString());
-        TeacherTopicDetails activity = Robolectric.buildActivity(TeacherTopicDetails.class, intent).setup().get();
-        idle();
-        return activity;
     }
 
     /** Swipes the topic screen to its Videos page, as a user would. */

@@ -78,6 +78,7 @@ public class TeacherTopicQuesFrag extends Fragment {
     int queNo = 0;
     String topicId;
     List<TeacherTopicQueArrayObj> topicQuesArrayList = new ArrayList<>();
+    GetCourseQuestions getCourseQuestions;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -90,7 +91,8 @@ public class TeacherTopicQuesFrag extends Fragment {
         // The question fetch starts only when connected. Otherwise, an alert is shown and the
         // lists stay empty, so the arrows are never meaningfully usable.
         if (NetworkConnectivity.isConnected(getActivity())) {
-            new GetCourseQuestions().execute();
+            getCourseQuestions = new GetCourseQuestions();
+            getCourseQuestions.execute(getActivity().getIntent().getStringExtra("branchId"));
         } else
             new Utils().alertDialog(1, getActivity(), getString(R.string.error_connect),
                     getString(R.string.error_internet), getString(R.string.action_settings), getString(R.string.action_close));
@@ -288,8 +290,12 @@ public class TeacherTopicQuesFrag extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the ButterKnife bindings. The AsyncTask may still finish after this and touch
-        // the unbound views.
+        // Stops a question fetch that is still running and closes its dialog, so the task does not
+        // touch the views after the ButterKnife bindings are released here.
+        if (getCourseQuestions != null) {
+            getCourseQuestions.cancel(true);
+            getCourseQuestions.loading.dismiss();
+        }
         unbinder.unbind();
     }
 
@@ -331,7 +337,7 @@ public class TeacherTopicQuesFrag extends Fragment {
             // COLLEGE content in one call.
             Request request = new Request.Builder()
                     .url(new AppUrls()
-                            .getTopicQuesUrl + "schemaName=" + "eka5398" + "&topicId=" + topicId + "&contentOwner=CEDZ,COLLEGE"+"&branchId="+"0,"+getActivity().getIntent().getStringExtra("branchId"))
+                            .getTopicQuesUrl + "schemaName=" + "eka5398" + "&topicId=" + topicId + "&contentOwner=CEDZ,COLLEGE"+"&branchId="+"0,"+strings[0])
                     .build();
 
             try {

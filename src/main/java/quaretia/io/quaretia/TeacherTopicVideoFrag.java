@@ -104,6 +104,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
     List<String> bilingualLanguageList = new ArrayList<>();
     Spinner spVType;
     Unbinder unbinder;
+    GetVideos getVideos;
+    GetBilingualLanguages getBilingualLanguages;
 
 
     @SuppressLint("ValidFragment")
@@ -322,7 +324,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
        // GetVideos. Spinner position 0 picks the PRIMARY list and position 1 picks the rest. If
        // this task finishes after GetVideos, the spinner adapter is built on a list that is still
        // empty.
-       new GetBilingualLanguages().execute();
+       getBilingualLanguages = new GetBilingualLanguages();
+       getBilingualLanguages.execute();
 
 
 
@@ -449,6 +452,14 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Stops the tasks that are still running and closes their dialogs, so that none of them
+        // touches this view or a dialog after the screen has gone.
+        getBilingualLanguages.cancel(true);
+        getBilingualLanguages.loading.dismiss();
+        if (getVideos != null) {
+            getVideos.cancel(true);
+            getVideos.loading.dismiss();
+        }
         unbinder.unbind();
     }
 
@@ -466,7 +477,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
     @Override
     public void fetchData() {
         String data = getActivity().getIntent().getStringExtra("topicId");
-        new GetVideos().execute(data);
+        getVideos = new GetVideos();
+        getVideos.execute(data);
     }
 
     @Override

@@ -16,15 +16,21 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import lmsstub.LmsServer;
 import lmsstub.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTopicQuesFragTest {
@@ -133,6 +139,23 @@ public class TeacherTopicQuesFragTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartApp.idle();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(frag.getActivity()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void leavingWhileThePagesLoadStopsTheirTasksAndClosesTheirDialogs() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ActivityController<TeacherTopicDetails> screen =
+                Robolectric.buildActivity(TeacherTopicDetails.class, StartApp.topicIntent("teacher", "101")).setup();
+        StartApp.showVideos(screen.get());
+        assertEquals(3, pending.size());
+        screen.pause().stop().destroy();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        pending.forEach(Runnable::run);
+        StartApp.idle();
+        assertTrue(LmsServer.requests.isEmpty());
     }
 
     private void open(String topicId) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * A ViewPager page that fetches its data once, as soon as it is visible to the user and its view
+ * A ViewPager page that fetches its data once per view, as soon as it is visible to the user and its view
  * exists, instead of when the pager creates it offscreen.
  */
 public abstract class BasePageFragment extends Fragment {
@@ -17,6 +17,14 @@ public abstract class BasePageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         isViewCreated = true;
         prepareFetchData();
+    }
+
+    /** A view made again, as when the pager brings the page back, fetches again. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+        isDataFetched = false;
     }
 
     @Override
