@@ -840,8 +840,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
     }
 
     /**
-     * Fills bilingualLanguageList with "ENGLISH" followed by the configured language name. Entries
-     * are appended on each run, so repeated runs add duplicates. Nothing is added when the key is
+     * Fills bilingualLanguageList with "ENGLISH" followed by the configured language name. Each run
+     * replaces the entries, so a view made again keeps the two. Nothing is added when the key is
      * absent or the status is not 200.
      */
     public class GetBilingualLanguages extends AsyncTask<String, Void, String> {
@@ -896,6 +896,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                             // BilingualLanguageDetails must be a JSON object, not an array.
                             JSONObject bilingualObject = new JSONObject(responseObject.get("BilingualLanguageDetails").toString());
 
+                            bilingualLanguageList.clear();
                             bilingualLanguageList.add("ENGLISH");
                             bilingualLanguageList.add((String) bilingualObject.getString("bilingualLanguageName"));
                         }

@@ -72,6 +72,13 @@ public class TeacherTopicVideoFragTest {
         StartApp.idle();
         assertEquals(asList("1 Cells in Hindi"), rows());
         assertEquals("https://player.vimeo.com/video/2002", shadowOf(frag.webView).getLastLoadedUrl());
+
+        // The pager takes the page's view down and makes it again: the spinner still has two entries.
+        activity.getSupportFragmentManager().beginTransaction().detach(frag).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(frag).commitNow();
+        StartApp.idle();
+        assertEquals(asList("1 Cells in English", "2 Tissues in English"), rows());
+        assertEquals(2, frag.spVType.getAdapter().getCount());
     }
 
     @Test
