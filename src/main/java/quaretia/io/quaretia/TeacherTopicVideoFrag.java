@@ -217,6 +217,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                         StudentCourseSubChapListing.course_Video_Id = "";
                         webView.setVisibility(View.VISIBLE);
                         loadWebsite(videoItemList.get(position).getVideoLink());
+                        d_videoLinkID = videoItemList.get(position).getVideoLinkId();
 
                     }
                 }
@@ -330,8 +331,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
 
 
         // Returning false lets the WebView still handle the touch normally. Only students (sObj
-        // set) report a view, and only for d_videoLinkID, which is set only when a non-YouTube
-        // first video is auto-loaded.
+        // set) report a view, and only for d_videoLinkID, which is set when a non-YouTube video
+        // is auto-loaded or tapped.
         webView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

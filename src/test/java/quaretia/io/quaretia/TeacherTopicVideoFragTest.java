@@ -137,6 +137,17 @@ public class TeacherTopicVideoFragTest {
     }
 
     @Test
+    public void theViewCountsForTheVideoTappedInTheList() {
+        open("student", "101");
+        row(2).performClick();
+        touch(frag.webView);
+        VideoViewReport report = report(new Intent(activity, VideoViewReport.class)
+                .putExtra("videoLinkId", "V4").putExtra("branchId", "11"));
+        assertEquals(1, report.lvViews.getAdapter().getCount());
+        assertEquals("1. S21", report.lvViews.getAdapter().getItem(0));
+    }
+
+    @Test
     public void fullscreenLaysTheVideoOverTheScreenAndTakesItAway() {
         open("teacher", "101");
         WebChromeClient chrome = shadowOf(frag.webView).getWebChromeClient();
