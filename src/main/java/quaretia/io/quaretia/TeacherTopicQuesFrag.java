@@ -199,9 +199,9 @@ public class TeacherTopicQuesFrag extends Fragment {
         // MFQ branch leaves data empty, so this step only affects the web-view branches.
         data = data.replaceAll("&#39;", "'");
 
-        // The string is passed to loadData unencoded. Characters such as '#' or '%' in question
-        // HTML are interpreted by the WebView as URL syntax.
-        wvQa.loadData(data, "text/html", "UTF-8");
+        // Loaded with a base URL, as the MFQ columns are, so '#' or '%' in question HTML stays text
+        // rather than being read as URL syntax.
+        wvQa.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         // Resets the scroll position, so each new question starts at its top rather than at the
         // previous question's offset.
         wvQa.scrollTo(0, 0);

@@ -68,7 +68,7 @@ public class TeacherTopicQuesFragTest {
         assertEquals(View.VISIBLE, frag.wvQa.getVisibility());
         assertEquals(View.GONE, frag.llmfq.getVisibility());
         assertEquals("<!DOCTYPE html> <html><p>Plants release ____ by day.</p><br><p style=\"text-align:justify\"><b>Answer</b>"
-                + "</p><p>Oxygen</p></html>", page());
+                + "</p><p style=\"color:#2e7d32\">Oxygen</p></html>", page());
 
         selectBank(1);
         assertMfq("Match the pigment with its colour", "1-B, 2-A, 3-C", "<p>Chlorophyll</p>", "<p>Orange</p>",
@@ -172,8 +172,9 @@ public class TeacherTopicQuesFragTest {
         StartApp.idle();
     }
 
+    /** The page as the web view takes it: through loadDataWithBaseURL, where '#' and '%' stay text. */
     private String page() {
-        return shadowOf(frag.wvQa).getLastLoadData().data;
+        return shadowOf(frag.wvQa).getLastLoadDataWithBaseURL().data;
     }
 
     private void assertArrows(String counter, int left, int right) {
