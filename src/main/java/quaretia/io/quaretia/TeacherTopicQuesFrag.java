@@ -89,7 +89,7 @@ public class TeacherTopicQuesFrag extends Fragment {
 
         init();
         // The question fetch starts only when connected. Otherwise, an alert is shown and the
-        // lists stay empty, so the arrows are never meaningfully usable.
+        // lists stay empty, so the arrows stay hidden, as the layout starts them.
         if (NetworkConnectivity.isConnected(getActivity())) {
             getCourseQuestions = new GetCourseQuestions();
             getCourseQuestions.execute(getActivity().getIntent().getStringExtra("branchId"));

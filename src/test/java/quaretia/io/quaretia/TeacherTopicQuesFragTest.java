@@ -123,6 +123,8 @@ public class TeacherTopicQuesFragTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open("101");
         assertFalse(LmsServer.requests.contains("getTopicQues"));
+        assertEquals(View.INVISIBLE, frag.imgLeft.getVisibility());
+        assertEquals(View.INVISIBLE, frag.imgRight.getVisibility());
         AlertDialog alert = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
