@@ -321,7 +321,7 @@ public class TeacherTopicQuesFrag extends Fragment {
 
             // Starts as the literal text "null", not a null reference. If the request throws
             // IOException, this text is returned, and the JSONObject constructor then throws
-            // JSONException in onPostExecute.
+            // JSONException in onPostExecute, which shows the "not available" text.
             String result = "null";
 
             OkHttpClient client = new OkHttpClient.Builder()
@@ -467,6 +467,7 @@ public class TeacherTopicQuesFrag extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvNotavailable.setVisibility(View.VISIBLE);
                 }
             }
 
