@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -490,8 +491,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
 
     /**
      * Handles fullscreen video. The custom view is laid over the activity's decor view and the
-     * screen is forced to landscape. Hiding it restores the saved UI flags and forces portrait,
-     * not mOriginalOrientation.
+     * screen is forced to landscape. Hiding it restores the saved UI flags and orientation.
      */
     private class MyChrome extends WebChromeClient {
         private View mCustomView;
@@ -509,14 +509,14 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
             if (mCustomView == null) {
                 return null;
             }
-            return BitmapFactory.decodeResource(getActivity().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.video_poster);
         }
 
         public void onHideCustomView() {
             ((FrameLayout) getActivity().getWindow().getDecorView()).removeView(this.mCustomView);
             this.mCustomView = null;
             getActivity().getWindow().getDecorView().setSystemUiVisibility(this.mOriginalSystemUiVisibility);
-            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(this.mOriginalOrientation);
             this.mCustomViewCallback.onCustomViewHidden();
             this.mCustomViewCallback = null;
         }
@@ -575,9 +575,9 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     .build();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-            // Values are joined into the URL without encoding, so spaces or '&' in courseName or
-            // other fields change the query.
-            String getTopicVideosUrl = "https://lms-portal.example/getTopicVideos?" + "schemaName=" + schemaName + "&topicId=" + strings[0] + "&branchId=" + branchId + "&courseId=" + courseId + "&courseName=" + courseName + "&instId=" + instId + "&subjectId=" + subjectId;
+            // courseName is encoded, so spaces or '&' in it do not change the query; the ids are
+            // joined as they are.
+            String getTopicVideosUrl = "https://lms-portal.example/getTopicVideos?" + "schemaName=" + schemaName + "&topicId=" + strings[0] + "&branchId=" + branchId + "&courseId=" + courseId + "&courseName=" + Uri.encode(courseName) + "&instId=" + instId + "&subjectId=" + subjectId;
             Request request = new Request.Builder()
                     .url(getTopicVideosUrl)
                     .build();
@@ -606,9 +606,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                         videoList.clear();
                         videoList.addAll(gson.fromJson(topicVideoArray.toString(), type));
                         // Reads the flag from the first element only. An empty TopicVideos array
-                        // throws JSONException here, so nothing is shown and the list keeps no
-                        // items.
-                        int isContentprimary = topicVideoArray.getJSONObject(0).getInt("isContentOptional");
+                        // reads as 0, so the unsplit path shows the "not available" text.
+                        int isContentprimary = topicVideoArray.length() > 0 ? topicVideoArray.getJSONObject(0).getInt("isContentOptional") : 0;
 
                         // Students get only items with isActive "1". Other users see every item
                         // the server returned.

@@ -163,7 +163,7 @@ public class TeacherTopicVideoFragTest {
         chrome.onHideCustomView();
         assertNull(video.getParent());
         assertTrue(hidden[0]);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 
     private void open(String role, String topicId) {
