@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class VideoViewReport extends Activity {
     ListView lvViews;
     TextView tvNotavailable;
+    GetVideoViews getVideoViews;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,16 @@ public class VideoViewReport extends Activity {
         setContentView(R.layout.activity_video_view_report);
         lvViews = (ListView) findViewById(R.id.lv_views);
         tvNotavailable = (TextView) findViewById(R.id.tv_notavailable);
-        new GetVideoViews().execute();
+        getVideoViews = new GetVideoViews();
+        getVideoViews.execute();
+    }
+
+    /** Stops a fetch that is still running and closes its dialog before the window goes. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getVideoViews.cancel(true);
+        getVideoViews.loading.dismiss();
     }
 
     private class GetVideoViews extends AsyncTask<String, Void, String> {
