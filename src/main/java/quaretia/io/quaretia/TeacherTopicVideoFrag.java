@@ -565,7 +565,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
         @Override
         protected String doInBackground(String... strings) {
             // The text "null" is kept on I/O failure. Parsing it as a JSONObject throws
-            // JSONException, which is caught, so the dialog is still dismissed.
+            // JSONException, which is caught and shows the "not available" text, and the dialog is
+            // still dismissed.
             String currentRoleResp = "null";
             final String schemaName = "eka5398";
             OkHttpClient client = new OkHttpClient.Builder()
@@ -833,6 +834,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvNotavailable.setVisibility(View.VISIBLE);
                 }
             }
             loading.dismiss();
