@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * A ViewPager page that fetches its data once per view, as soon as it is visible to the user and its view
- * exists, instead of when the pager creates it offscreen.
+ * A ViewPager page that fetches its data once per view, as soon as it is visible to the user and
+ * its view exists, instead of when the pager creates it offscreen.
  */
 public abstract class BasePageFragment extends Fragment {
     private boolean isViewCreated, isVisibleToUser, isDataFetched;
