@@ -17,7 +17,7 @@ public class TeacherTopicDetails extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_topic_details);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         // The one-argument constructor keeps setUserVisibleHint, which starts the Videos page's
         // fetch when it is shown.
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

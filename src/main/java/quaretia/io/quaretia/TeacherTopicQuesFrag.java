@@ -219,12 +219,12 @@ public class TeacherTopicQuesFrag extends Fragment {
         // becomes "null) ".
         for (int i = 0; i < questions.size(); i++) {
             final View layout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_mfq_rows, null, false);
-            WebView colA = (WebView) layout.findViewById(R.id.colA);
+            WebView colA = layout.findViewById(R.id.colA);
             colA.getSettings().setJavaScriptEnabled(true);
             colA.getSettings().setLoadsImagesAutomatically(true);
 
 
-            WebView colB = (WebView) layout.findViewById(R.id.colB);
+            WebView colB = layout.findViewById(R.id.colB);
             colB.getSettings().setJavaScriptEnabled(true);
             colB.getSettings().setLoadsImagesAutomatically(true);
 
@@ -236,10 +236,10 @@ public class TeacherTopicQuesFrag extends Fragment {
             colA.getSettings().setDefaultFontSize(12);
             colB.getSettings().setDefaultFontSize(12);
 
-            TextView tv_colAIndex = (TextView) layout.findViewById(R.id.tv_colA_index);
+            TextView tv_colAIndex = layout.findViewById(R.id.tv_colA_index);
             tv_colAIndex.setText((i + 1) + ") ");
 
-            TextView tv_colBIndex = (TextView) layout.findViewById(R.id.tv_colB_index);
+            TextView tv_colBIndex = layout.findViewById(R.id.tv_colB_index);
             tv_colBIndex.setText(getCharForNumber(i + 1) + ") ");
 
             llMFQQue.addView(layout);

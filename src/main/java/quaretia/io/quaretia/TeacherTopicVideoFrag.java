@@ -237,9 +237,9 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
             ViewHolder(View itemView) {
                 super(itemView);
 
-                tvChapNo = (TextView) itemView.findViewById(R.id.tv_chapNo);
-                tvChapName = (TextView) itemView.findViewById(R.id.tv_chapName);
-                image_menu = (ImageView) itemView.findViewById(R.id.image_menu);
+                tvChapNo = itemView.findViewById(R.id.tv_chapNo);
+                tvChapName = itemView.findViewById(R.id.tv_chapName);
+                image_menu = itemView.findViewById(R.id.image_menu);
 
             }
         }
@@ -258,13 +258,13 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
 
         orientation = getResources().getConfiguration().orientation;
         fullScreenHelper = new FullScreenYouTube(getActivity());
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         // Releases any orientation lock left over, for example from fullscreen playback in
         // MyChrome.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        tvNotavailable = (TextView) view.findViewById(R.id.tv_notavailable);
-        vidList = (RecyclerView) view.findViewById(R.id.vid_list);
+        tvNotavailable = view.findViewById(R.id.tv_notavailable);
+        vidList = view.findViewById(R.id.vid_list);
         spVType = Utils.findRequiredViewAsType(view, R.id.sp_video_type, "field 'spVType'", Spinner.class);
         // These intent extras feed the query strings of GetVideos and LockVideo. A missing extra
         // is appended as the text "null".
@@ -900,7 +900,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
 
                             bilingualLanguageList.clear();
                             bilingualLanguageList.add("ENGLISH");
-                            bilingualLanguageList.add((String) bilingualObject.getString("bilingualLanguageName"));
+                            bilingualLanguageList.add(bilingualObject.getString("bilingualLanguageName"));
                         }
                     }
                 } catch (JSONException e) {

@@ -35,8 +35,8 @@ public class VideoViewReport extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view_report);
-        lvViews = (ListView) findViewById(R.id.lv_views);
-        tvNotavailable = (TextView) findViewById(R.id.tv_notavailable);
+        lvViews = findViewById(R.id.lv_views);
+        tvNotavailable = findViewById(R.id.tv_notavailable);
         getVideoViews = new GetVideoViews();
         getVideoViews.execute();
     }
