@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -165,8 +164,6 @@ public class TeacherTopicQuesFrag extends Fragment {
             wvQa.setVisibility(View.VISIBLE);
             llmfq.setVisibility(View.GONE);
             llmfqans.setVisibility(View.GONE);
-            String que = topicQuesArrayList.get(queNo1).getQuestion();
-            String answer = topicQuesArrayList.get(queNo1).getCorrectAnswer();
             data = "<!DOCTYPE html> <html>" + topicQuesArrayList.get(queNo1).getQuestion() + "<br>" +
                     topicQuesArrayList.get(queNo1).getOption1() +
                     topicQuesArrayList.get(queNo1).getOption2() +
@@ -329,8 +326,6 @@ public class TeacherTopicQuesFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON
-                    = MediaType.parse("application/json; charset=utf-8");
 
             // The branchId query value is always prefixed with "0,", so the request asks for
             // branch 0 and the activity's branchId together. contentOwner asks for both CEDZ and

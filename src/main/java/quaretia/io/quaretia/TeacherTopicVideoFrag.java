@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -203,15 +202,10 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     // YouTube short links open in a separate screen. All other links load inline
                     // in the WebView.
                     if (videoList.get(position).getVideoLink().contains("youtu.be")) {
-                        final ProgressDialog nDialog = new ProgressDialog(getActivity());
-                        nDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        nDialog.setCancelable(false);
-
                         String vId = videoList.get(position).getVideoLink().substring(videoList.get(position).getVideoLink().lastIndexOf("/") + 1, videoList.get(position).getVideoLink().length());
                         Intent intent = new Intent(getActivity().getApplicationContext(), VideoDisplaySceen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("vId",vId);
                         getActivity().getApplicationContext().startActivity(intent);
-                        nDialog.dismiss();
                     } else {
                         // Clearing this shared static id means later list refreshes do not take
                         // the branch that hides the WebView.
@@ -405,7 +399,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                 e.printStackTrace();
             }
 
-            new AppUrls();
             String become_Teacher_Url = "https://lms-portal.example/viewsClick?";
 
             RequestBody body = RequestBody.create(JSON, postdata.toString());
@@ -415,8 +408,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                String currentRoleResp = response.body().string();
-                return currentRoleResp;
+                return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -432,10 +424,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
      */
     private void loadWebsite(String videoLink) {
         this.videoLink = videoLink;
-
-        final ProgressDialog nDialog = new ProgressDialog(getActivity());
-        nDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        nDialog.setCancelable(false);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -478,9 +466,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
 
     @Override
     public void fetchData() {
-        String data = getActivity().getIntent().getStringExtra("topicId");
         getVideos = new GetVideos();
-        getVideos.execute(data);
+        getVideos.execute(getActivity().getIntent().getStringExtra("topicId"));
     }
 
     @Override
@@ -534,7 +521,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
             this.mCustomViewCallback = paramCustomViewCallback;
             ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
             getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
-            Handler mL = new Handler();
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -574,7 +560,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
             // courseName is encoded, so spaces or '&' in it do not change the query; the ids are
             // joined as they are.
@@ -662,11 +647,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                                         // When a course video id is already set elsewhere, the
                                         // inline player stays hidden and nothing auto-plays.
                                         if (!StudentCourseSubChapListing.course_Video_Id.equals("")) {
-                                            String vId = StudentCourseSubChapListing.course_Video_Id;
                                             webView.setVisibility(View.GONE);
                                         } else if (videoList.get(0).getVideoLink().contains("you")) {
-                                            String vId = videoList.get(0).getVideoLink().substring(videoList.get(0).getVideoLink().lastIndexOf("/") + 1, videoList.get(0).getVideoLink().length());
-
                                             StudentCourseSubChapListing.course_Video_Id= "";
                                             webView.setVisibility(View.GONE);
 
@@ -707,11 +689,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                             videoList.addAll(gson.fromJson(videoActiveListArray.toString(), type));
                             if (videoList.size() > 0) {
                                 if (!StudentCourseSubChapListing.course_Video_Id.equals("")) {
-                                    String vId = StudentCourseSubChapListing.course_Video_Id;
                                     webView.setVisibility(View.GONE);
                                 } else if (videoList.get(0).getVideoLink().contains("you")) {
-                                    String vId = videoList.get(0).getVideoLink().substring(videoList.get(0).getVideoLink().lastIndexOf("/") + 1, videoList.get(0).getVideoLink().length());
-
                                     StudentCourseSubChapListing.course_Video_Id= "";
                                     webView.setVisibility(View.GONE);
 
@@ -770,11 +749,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                                     videoList.addAll(videosList.get(i));
                                     if (videoList.size() > 0) {
                                         if (!StudentCourseSubChapListing.course_Video_Id.equals("")) {
-                                            String vId = StudentCourseSubChapListing.course_Video_Id;
                                             webView.setVisibility(View.GONE);
                                         } else if (videoList.get(0).getVideoLink().contains("you")) {
-                                            String vId = videoList.get(0).getVideoLink().substring(videoList.get(0).getVideoLink().lastIndexOf("/") + 1, videoList.get(0).getVideoLink().length());
-
                                             StudentCourseSubChapListing.course_Video_Id= "";
                                             webView.setVisibility(View.GONE);
 
@@ -807,11 +783,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                             videoList.addAll(gson.fromJson(topicVideoArray.toString(), type));
                             if (videoList.size() > 0) {
                                 if (!StudentCourseSubChapListing.course_Video_Id.equals("")) {
-                                    String vId = StudentCourseSubChapListing.course_Video_Id;
                                     webView.setVisibility(View.GONE);
                                 } else if (videoList.get(0).getVideoLink().contains("you")) {
-                                    String vId = videoList.get(0).getVideoLink().substring(videoList.get(0).getVideoLink().lastIndexOf("/") + 1, videoList.get(0).getVideoLink().length());
-
                                     StudentCourseSubChapListing.course_Video_Id= "";
                                     webView.setVisibility(View.GONE);
 
@@ -868,7 +841,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             // Only instId varies. It comes from the static field set in init(), which runs before
             // this task is started.
             String getBilingualLanguagesURl = "https://lms-portal.example/getBilingualLanguages?" + "schemaName=" + "eka5398" + "&instId=" + instId;
@@ -939,7 +911,6 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Request.Builder builder = new Request.Builder();
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append("https://lms-portal.example/lockVideo?");
