@@ -392,16 +392,16 @@ public class TeacherTopicQuesFrag extends Fragment {
                         // spinner entries "QuaretiaQB" and "CollegeQB". The spinner index is used
                         // directly as an index into this list, so both lists must keep the same
                         // order and length.
-                        List<TeacherTopicQueObj> tmpttqo = new ArrayList<>();
-                        TeacherTopicQueObj ttqo = new TeacherTopicQueObj();
-                        ttqo.setContentOwner("CEDZ");
-                        tmpttqo.add(ttqo);
-                        TeacherTopicQueObj ttqo2 = new TeacherTopicQueObj();
-                        ttqo2.setContentOwner("COLLEGE");
-                        tmpttqo.add(ttqo2);
+                        List<TeacherTopicQueObj> ownerGroups = new ArrayList<>();
+                        TeacherTopicQueObj cedzGroup = new TeacherTopicQueObj();
+                        cedzGroup.setContentOwner("CEDZ");
+                        ownerGroups.add(cedzGroup);
+                        TeacherTopicQueObj collegeGroup = new TeacherTopicQueObj();
+                        collegeGroup.setContentOwner("COLLEGE");
+                        ownerGroups.add(collegeGroup);
 
-                        tmpttqo.get(0).setQuestionArray(quesArrayCEDZ);
-                        tmpttqo.get(1).setQuestionArray(quesArrayCollege);
+                        ownerGroups.get(0).setQuestionArray(quesArrayCEDZ);
+                        ownerGroups.get(1).setQuestionArray(quesArrayCollege);
 
                         ArrayAdapter<String> owneradapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, owners);
                         owneradapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -419,7 +419,7 @@ public class TeacherTopicQuesFrag extends Fragment {
                                 // counter with it.
                                 queNo = 0;
                                 topicQuesArrayList.clear();
-                                topicQuesArrayList.addAll(tmpttqo.get(i).getQuestionArray());
+                                topicQuesArrayList.addAll(ownerGroups.get(i).getQuestionArray());
 
                                 // An empty owner bucket hides the navigation and content and shows
                                 // the "not available" text. loadQuestion is never called on an

@@ -399,11 +399,11 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                 e.printStackTrace();
             }
 
-            String become_Teacher_Url = "https://lms-portal.example/viewsClick?";
+            String viewsClickUrl = "https://lms-portal.example/viewsClick?";
 
             RequestBody body = RequestBody.create(JSON, postdata.toString());
             final Request request = new Request.Builder()
-                    .url(become_Teacher_Url)
+                    .url(viewsClickUrl)
                     .post(body)
                     .build();
             try {
@@ -553,7 +553,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
             // The text "null" is kept on I/O failure. Parsing it as a JSONObject throws
             // JSONException, which is caught and shows the "not available" text, and the dialog is
             // still dismissed.
-            String currentRoleResp = "null";
+            String result = "null";
             final String schemaName = "eka5398";
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -569,11 +569,11 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     .build();
             // try-with-resources closes the response after its body is read.
             try (Response response = client.newCall(request).execute()) {
-                currentRoleResp = response.body().string();
+                result = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return currentRoleResp;
+            return result;
         }
 
         @Override
@@ -602,19 +602,19 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
 
                         JSONArray videoActiveListArray = new JSONArray();
                         if (isContentprimary == 1) {
-                            List<TeacherTopicVideo> videoList2 = new ArrayList<>();
-                            List<TeacherTopicVideo> videoList3 = new ArrayList<>();
+                            List<TeacherTopicVideo> primaryVideoList = new ArrayList<>();
+                            List<TeacherTopicVideo> otherVideoList = new ArrayList<>();
                             for (int i = 0; i < videoList.size(); i++) {
                                 // Indexes the raw JSON array and the parsed list by the same i,
                                 // which relies on Gson keeping the array order.
                                 if (topicVideoArray.getJSONObject(i).getString("isActive").equalsIgnoreCase("1")) {
                                     if (videoList.get(i).getVideoContentType().equalsIgnoreCase("PRIMARY")) {
 
-                                        videoList2.add(videoList.get(i));
+                                        primaryVideoList.add(videoList.get(i));
 
                                     } else {
 
-                                        videoList3.add(videoList.get(i));
+                                        otherVideoList.add(videoList.get(i));
                                     }
                                 }
                             }
@@ -622,8 +622,8 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                             // spinner positions 0 and 1, so the spinner needs exactly two entries
                             // to reach both.
                             List<List<TeacherTopicVideo>> videosList = new ArrayList<>();
-                            videosList.add(0, videoList2);
-                            videosList.add(1, videoList3);
+                            videosList.add(0, primaryVideoList);
+                            videosList.add(1, otherVideoList);
 
 
                             spVType.setVisibility(View.VISIBLE);
@@ -713,23 +713,23 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
                     } else {
                             // For non-students the split uses every item regardless of isActive.
                             if (isContentprimary == 1) {
-                                List<TeacherTopicVideo> videoList2 = new ArrayList<>();
-                                List<TeacherTopicVideo> videoList3 = new ArrayList<>();
+                                List<TeacherTopicVideo> primaryVideoList = new ArrayList<>();
+                                List<TeacherTopicVideo> otherVideoList = new ArrayList<>();
                                 for (int i = 0; i < videoList.size(); i++) {
                                     if (videoList.get(i).getVideoContentType().equalsIgnoreCase("PRIMARY")) {
 
-                                        videoList2.add(videoList.get(i));
+                                        primaryVideoList.add(videoList.get(i));
 
                                     } else {
 
-                                        videoList3.add(videoList.get(i));
+                                        otherVideoList.add(videoList.get(i));
                                     }
 
                                 }
 
                             List<List<TeacherTopicVideo>> videosList = new ArrayList<>();
-                            videosList.add(0, videoList2);
-                            videosList.add(1, videoList3);
+                            videosList.add(0, primaryVideoList);
+                            videosList.add(1, otherVideoList);
 
 
                             spVType.setVisibility(View.VISIBLE);
@@ -889,11 +889,11 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
      * the caller.
      */
     private class LockVideo extends AsyncTask<String, Void, String> {
-        String videoLinkrId;
+        String videoLinkId;
         int isActive;
 
-        private LockVideo(String videoLinkrId, int isActive) {
-            this.videoLinkrId = videoLinkrId;
+        private LockVideo(String videoLinkId, int isActive) {
+            this.videoLinkId = videoLinkId;
             this.isActive = isActive;
         }
 
@@ -917,7 +917,7 @@ public class TeacherTopicVideoFrag extends BasePageFragment {
             urlBuilder.append("schemaName=");
             urlBuilder.append("eka5398");
             urlBuilder.append("&videoLinkId=");
-            urlBuilder.append(videoLinkrId);
+            urlBuilder.append(videoLinkId);
             urlBuilder.append("&branchId=");
             urlBuilder.append(branchId);
             urlBuilder.append("&updatedBy=");
